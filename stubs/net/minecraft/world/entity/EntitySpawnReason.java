@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.EntitySpawnReason.
+package net.minecraft.world.entity;
+
+public enum EntitySpawnReason {
+    TRIGGERED,
+    LOAD,
+    CONVERSION,
+    COMMAND
+}
