@@ -146,8 +146,9 @@ public class Minecraft {
         level.setGameTime(source.getGameTime());
         copyState(serverPlayer, player);
         for (EquipmentSlot slot : EquipmentSlot.values()) {
-            if (!ItemStack.matches(serverPlayer.getItemBySlot(slot), player.getItemBySlot(slot))) {
-                player.setItemSlot(slot, serverPlayer.getItemBySlot(slot).copy());
+            ItemStack held = serverPlayer.getItemBySlot(slot);
+            if (held.getItem() != player.getItemBySlot(slot).getItem() || held.getCount() != player.getItemBySlot(slot).getCount()) {
+                player.setItemSlot(slot, held.copy());
             }
         }
         for (Entity entity : source.getAllEntities()) {

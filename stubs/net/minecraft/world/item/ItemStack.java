@@ -58,12 +58,6 @@ public final class ItemStack {
         return getItem() == other;
     }
 
-    /** Same item, count and components. */
-    public static boolean matches(ItemStack first, ItemStack second) {
-        return first.getItem() == second.getItem() && first.getCount() == second.getCount()
-                && (first.isEmpty() || first.patch.equals(second.patch));
-    }
-
     public ItemStack copy() {
         return isEmpty() ? EMPTY : new ItemStack(item, count, new HashMap<>(patch));
     }
