@@ -13,6 +13,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.monster.zombie.ZombifiedPiglin;
 import net.minecraft.world.item.ItemStack;
@@ -20,6 +21,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 import pridadex.GameFixture;
+import pridadex.config.HeavensVerdictConfig;
 import pridadex.item.ModItems;
 
 /** Job 5: lightning bolts carrying the mod's tags. */
@@ -96,5 +98,42 @@ class LightningTagsTest {
         fixture.game.tick();
         assertEquals(fixture.player.getMaxHealth(), fixture.player.getHealth());
         assertEquals(outside.getMaxHealth(), outside.getHealth());
+    }
+
+    @Test
+    void lightningKillCreditExpiresAfterTwelveSeconds() {
+        GameFixture fixture = new GameFixture();
+        for (int wait : new int[] {100, 250}) {
+            ZombifiedPiglin target = fixture.game.spawn(EntityTypes.ZOMBIFIED_PIGLIN, fixture.level, 20, 0, wait);
+            bolt(fixture.level, target.position(), "lightning_owner=" + fixture.player.getUUID());
+            fixture.game.tick(wait);
+            target.hurtServer(fixture.level, fixture.level.damageSources().generic(), 100.0F);
+            boolean credited = fixture.all(ExperienceOrb.class).stream().anyMatch(orb -> orb.position().z == wait && orb.isInvulnerable());
+            assertEquals(wait < 240, credited);
+        }
+    }
+
+    @Test
+    void refundsDependOnTheEventKind() {
+        GameFixture fixture = new GameFixture();
+        HeavensVerdictConfig.get().overchargeStackDecaySeconds = 300;
+        ZombifiedPiglin victim = fixture.game.spawn(EntityTypes.ZOMBIFIED_PIGLIN, fixture.level, 20, 0, 0);
+        ItemStack weapon = new ItemStack(ModItems.PRIDADEX);
+        UUID ordinary = LightningEventManager.begin(fixture.player, weapon, 3, LightningEventManager.Kind.ORDINARY_CHAIN);
+        UUID stormpath = LightningEventManager.begin(fixture.player, weapon, 3, LightningEventManager.Kind.STORMPATH);
+        UUID abandoned = LightningEventManager.begin(fixture.player, weapon, 3, LightningEventManager.Kind.STORMPATH);
+        UUID finalJudgement = LightningEventManager.begin(fixture.player, weapon, 3, LightningEventManager.Kind.FINAL_JUDGEMENT);
+        for (UUID event : new UUID[] {stormpath, abandoned, finalJudgement}) {
+            LightningEventManager.recordSuccessfulHit(event, victim);
+        }
+        for (UUID event : new UUID[] {ordinary, stormpath, finalJudgement}) {
+            LightningEventManager.complete(event);
+        }
+        fixture.game.tick(9);
+        // Ordinary chain without victims: 3 - 1; completed Stormpath with one victim: 3 + 1 - 1.
+        assertEquals(5, OverchargeManager.getStacks(fixture.player));
+        fixture.game.tick(1200);
+        assertEquals(5, OverchargeManager.getStacks(fixture.player));
+        HeavensVerdictConfig.load();
     }
 }
