@@ -2,7 +2,12 @@
 // gives their size.
 package net.minecraft.world.entity;
 
+import java.util.Optional;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
 
 public final class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
@@ -17,6 +22,17 @@ public final class EntityType<T extends Entity> {
 
     public T create(Level level, EntitySpawnReason reason) {
         return factory.create(this, level);
+    }
+
+    /** Loads a saved entity: made from the saved type, then given its saved values. */
+    public static Optional<Entity> create(ValueInput input, Level level, EntitySpawnReason reason) {
+        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(input.getStringOr("id", "")));
+        if (type == null) {
+            return Optional.empty();
+        }
+        Entity entity = type.create(level, reason);
+        entity.load(input);
+        return Optional.of(entity);
     }
 
     public float width() {
