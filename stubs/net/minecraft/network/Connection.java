@@ -14,11 +14,18 @@ public final class Connection {
     private final Queue<Consumer<ServerPlayer>> toServer = new ArrayDeque<>();
     private final Queue<Consumer<Minecraft>> toClient = new ArrayDeque<>();
     private boolean connected = true;
+    private int sentToServer;
 
     public void sendToServer(Consumer<ServerPlayer> packet) {
         if (connected) {
             toServer.add(packet);
+            sentToServer++;
         }
+    }
+
+    /** How many packets the client has sent so far. */
+    public int sentToServer() {
+        return sentToServer;
     }
 
     public void sendToClient(Consumer<Minecraft> packet) {
