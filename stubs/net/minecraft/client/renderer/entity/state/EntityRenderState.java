@@ -9,6 +9,6 @@ public class EntityRenderState {
     public double x;
     public double y;
     public double z;
-    public int lightCoords = 0xF000F0;
+    public int lightCoords;
     public int outlineColor;
 }
