@@ -51,17 +51,34 @@ public final class GameFixture {
         return stack;
     }
 
-    /** Holds the throw key, winds up the held item for 12 ticks and lets go: the thrown trident. */
-    public ThrownTrident throwHeld() {
+    /** Holds the throw key and starts using the held item: a throw wind-up. */
+    public void windUpThrow() {
         game.setKey(THROW_KEY, true);
         game.tick();
         game.useItem(InteractionHand.MAIN_HAND);
-        game.tick(12);
+        game.tick();
+    }
+
+    /** Presses a key mapping for one tick, then lets it go. */
+    public void press(String key) {
+        game.setKey(key, true);
+        game.tick(2);
+        game.setKey(key, false);
+    }
+
+    /** Lets go of a wind-up after 10 more ticks: the newest thrown trident. */
+    public ThrownTrident release() {
+        game.tick(10);
         game.releaseUseItem();
         game.setKey(THROW_KEY, false);
         game.tick();
         List<ThrownTrident> thrown = level.getEntitiesOfClass(ThrownTrident.class, player.getBoundingBox().inflate(20.0));
         return thrown.isEmpty() ? null : thrown.get(thrown.size() - 1);
+    }
+
+    public ThrownTrident throwHeld() {
+        windUpThrow();
+        return release();
     }
 
     public <T extends Entity> List<T> all(Class<T> type) {

@@ -10,6 +10,7 @@ import pridadex.entity.HeavensVerdictVoidReturn;
 import pridadex.item.ModItems;
 import pridadex.special.ColossalVerdictManager;
 import pridadex.special.DivineStormManager;
+import pridadex.special.FinalJudgementCollision;
 import pridadex.special.HeavensVerdictRecoveryManager;
 import pridadex.special.LightningEventManager;
 import pridadex.special.LightningTransformationFollowThroughManager;
@@ -493,6 +494,14 @@ public abstract class ThrownTridentMixin implements HeavensVerdictProjectileData
                 ) != null) {
                 heavensVerdict$finishChainEvent();
             }
+        }
+        // A sneak-thrown Heaven's Verdict whose movement this tick hits an embedded Final Judgement
+        // dismisses it.
+        FinalJudgementCollision.SpearHit spearHit = projectile.level() instanceof ServerLevel
+            && projectile.entityTags().contains(FinalJudgementCollision.DISMISS_PROJECTILE_TAG)
+            ? FinalJudgementCollision.findProjectileHit(projectile, projectile.getDeltaMovement()) : null;
+        if (spearHit != null) {
+            spearHit.spear().dismissFinalJudgement();
         }
         if (!heavensVerdict$isHeavensVerdictProjectile()) {
             return;

@@ -10,7 +10,6 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 
 import pridadex.GameFixture;
@@ -23,12 +22,8 @@ class ClientKeysTest {
     private static List<String> pressWhileWindingUp(GameFixture fixture, Item item, int stacks, String key) {
         OverchargeManager.addStacks(fixture.player, stacks);
         fixture.hold(item);
-        fixture.game.setKey(GameFixture.THROW_KEY, true);
-        fixture.game.tick();
-        fixture.game.useItem(InteractionHand.MAIN_HAND);
-        fixture.game.tick();
-        fixture.game.setKey(key, true);
-        fixture.game.tick(2);
+        fixture.windUpThrow();
+        fixture.press(key);
         return fixture.player.getOverlayMessages().stream().map(message -> ((Component.Translatable) message).key()).toList();
     }
 
