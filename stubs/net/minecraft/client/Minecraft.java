@@ -74,10 +74,6 @@ public class Minecraft {
         return connection;
     }
 
-    public MinecraftServer getSingleplayerServer() {
-        return singleplayerServer;
-    }
-
     public LevelRenderer levelRenderer() {
         return levelRenderer;
     }

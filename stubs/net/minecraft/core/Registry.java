@@ -58,11 +58,6 @@ public class Registry<T> {
         return holder == null ? null : holder.key().identifier();
     }
 
-    public Holder<T> wrapAsHolder(T value) {
-        Holder<T> holder = byValue.get(value);
-        return holder != null ? holder : new Holder<>(null, value);
-    }
-
     public boolean containsKey(Identifier id) {
         return byId.containsKey(id);
     }

@@ -7,7 +7,4 @@ public enum InteractionResult {
     FAIL,
     PASS;
 
-    public boolean consumesAction() {
-        return this == SUCCESS || this == CONSUME;
-    }
 }

@@ -43,22 +43,6 @@ public class AbstractConfigListEntry<T extends Comparable<T>> {
         value = (T) value.getClass().cast(converted);
     }
 
-    public T getDefaultValue() {
-        return defaultValue;
-    }
-
-    public T getMin() {
-        return min;
-    }
-
-    public T getMax() {
-        return max;
-    }
-
-    public Component getTooltip() {
-        return tooltip;
-    }
-
     /** True while the value lies outside the entry's bounds (NaN counts as above any maximum). */
     public boolean hasError() {
         return (min != null && value.compareTo(min) < 0) || (max != null && value.compareTo(max) > 0);

@@ -9,7 +9,4 @@ public record DamageSource(String type, Entity directEntity, Entity causingEntit
         return causingEntity;
     }
 
-    public Entity getDirectEntity() {
-        return directEntity;
-    }
 }

@@ -1,21 +1,15 @@
 // Stand-in for Minecraft's net.minecraft.world.effect.MobEffect: an effect kind with its category
-// and colour.
+// (the colour is not kept: nothing here draws effects).
 package net.minecraft.world.effect;
 
 public class MobEffect {
     private final MobEffectCategory category;
-    private final int color;
 
     protected MobEffect(MobEffectCategory category, int color) {
         this.category = category;
-        this.color = color;
     }
 
     public MobEffectCategory getCategory() {
         return category;
-    }
-
-    public int getColor() {
-        return color;
     }
 }

@@ -26,16 +26,8 @@ public class LightningBolt extends Entity {
         this.visualOnly = visualOnly;
     }
 
-    public boolean isVisualOnly() {
-        return visualOnly;
-    }
-
     public void setCause(ServerPlayer cause) {
         this.cause = cause;
-    }
-
-    public ServerPlayer getCause() {
-        return cause;
     }
 
     @Override

@@ -20,7 +20,6 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -84,10 +83,6 @@ public abstract class LivingEntity extends Entity {
 
     public float getAbsorptionAmount() {
         return absorptionAmount;
-    }
-
-    public void setAbsorptionAmount(float amount) {
-        this.absorptionAmount = Math.max(0.0F, amount);
     }
 
     public boolean isDeadOrDying() {
@@ -168,14 +163,6 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getUseItem() {
         return useItem;
-    }
-
-    public int getUseItemRemainingTicks() {
-        return useItemRemaining;
-    }
-
-    public InteractionHand getUsedItemHand() {
-        return usedHand;
     }
 
     public void startUsingItem(InteractionHand hand) {
@@ -299,13 +286,6 @@ public abstract class LivingEntity extends Entity {
         if (reward > 0) {
             level.addFreshEntity(new ExperienceOrb(level, getX(), getY(), getZ(), reward));
         }
-    }
-
-    /** Brings a dead entity back with full health (respawning players). */
-    protected void revive() {
-        dead = false;
-        activeEffects.clear();
-        setHealth(getMaxHealth());
     }
 
     @Override

@@ -41,10 +41,6 @@ public class AABB {
         return point.x >= minX && point.x < maxX && point.y >= minY && point.y < maxY && point.z >= minZ && point.z < maxZ;
     }
 
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2.0, (minY + maxY) / 2.0, (minZ + maxZ) / 2.0);
-    }
-
     /** The first point where the segment from {@code from} to {@code to} enters this box. */
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {
         double enter = 0.0;

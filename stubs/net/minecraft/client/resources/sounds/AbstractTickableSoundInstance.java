@@ -48,10 +48,6 @@ public abstract class AbstractTickableSoundInstance implements SoundInstance {
         return looping;
     }
 
-    public float getVolume() {
-        return volume;
-    }
-
     public double getX() {
         return x;
     }

@@ -39,7 +39,4 @@ public class ShapedRecipe {
         return result.copy();
     }
 
-    public ItemStack getResultItem() {
-        return result;
-    }
 }

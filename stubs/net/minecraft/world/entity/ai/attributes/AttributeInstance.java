@@ -2,7 +2,6 @@
 // value with transient modifiers by id.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -43,10 +42,6 @@ public class AttributeInstance {
 
     public AttributeModifier getModifier(Identifier id) {
         return modifiers.get(id);
-    }
-
-    public Collection<AttributeModifier> getModifiers() {
-        return modifiers.values();
     }
 
     /** Sums first, then multiplies by the base multipliers, then by each total multiplier. */

@@ -46,14 +46,6 @@ public abstract class AbstractArrow extends Projectile {
         return pickupItemStack.copy();
     }
 
-    protected void setPickupItemStack(ItemStack stack) {
-        this.pickupItemStack = stack;
-    }
-
-    public boolean isInGround() {
-        return inGround;
-    }
-
     @Override
     public void tick() {
         super.tick();
