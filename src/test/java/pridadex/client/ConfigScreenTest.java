@@ -57,6 +57,11 @@ class ConfigScreenTest {
         Connection connection = fixture.game.client().getConnection().getConnection();
         ClothConfigScreen screen = (ClothConfigScreen) ModMenu.openConfigScreen(parent);
         assertEquals("config.heavens-verdict.title.server", ((Component.Translatable) screen.getTitle()).key());
+        var entry = screen.getEntry(THROW_SPEED);
+        assertEquals(HeavensVerdictConfig.get().throwSpeedMultiplier, entry.getValue());
+        assertEquals(3.0, entry.getDefaultValue());
+        assertEquals("Throw Speed Multiplier", entry.getFieldName().getString());
+        assertEquals(THROW_SPEED + ".tooltip", ((Component.Translatable) entry.getTooltip()).key());
         int before = connection.sentToServer();
         screen.setValue(THROW_SPEED, 6.0);
         assertTrue(screen.save());

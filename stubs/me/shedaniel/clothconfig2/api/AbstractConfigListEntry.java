@@ -33,6 +33,14 @@ public class AbstractConfigListEntry<T extends Comparable<T>> {
         return value;
     }
 
+    public T getDefaultValue() {
+        return defaultValue;
+    }
+
+    public Component getTooltip() {
+        return tooltip;
+    }
+
     /**
      * Plays the user typing into the field: any number goes into a decimal field, other fields
      * take their own type. Out-of-range values are accepted here and flagged by hasError.
