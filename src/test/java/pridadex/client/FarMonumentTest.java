@@ -58,6 +58,18 @@ class FarMonumentTest {
     }
 
     @Test
+    void aJoiningClientGetsTheMonumentSnapshot() {
+        GameFixture fixture = farMonument();
+        fixture.game.disconnect(fixture.player);
+        // Leaving restored the local file's settings; the server keeps the monument synced.
+        HeavensVerdictConfig.get().keepFinalJudgementChunksLoaded = true;
+        fixture.game.join("Latecomer");
+        assertTrue(FinalJudgementFarClientRegistry.snapshotsFor(fixture.game.client(), OVERWORLD).isEmpty());
+        fixture.game.tick(2);
+        assertEquals(1, FinalJudgementFarClientRegistry.snapshotsFor(fixture.game.client(), OVERWORLD).size());
+    }
+
+    @Test
     void registryClearsReplacesRemovesAndExpiresSnapshots() {
         GameFixture fixture = new GameFixture();
         Minecraft client = fixture.game.client();
