@@ -82,7 +82,7 @@ class FinalJudgementTest {
         assertTrue(walker.getX() < spear.getX());
 
         ValueOutput saved = new ValueOutput();
-        spear.saveWithoutId(saved);
+        spear.save(saved);
         ColossalVerdictEntity loaded = (ColossalVerdictEntity) EntityType.create(saved.toInput(), fixture.level, EntitySpawnReason.LOAD).orElseThrow();
         assertTrue(loaded.isFinalJudgementEmbedded());
         assertEquals(spear.position(), loaded.position());

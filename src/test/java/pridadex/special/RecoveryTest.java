@@ -103,7 +103,7 @@ class RecoveryTest {
         ThrownTrident thrown = throwLoyal(fixture, true);
         thrown.getWeaponItem().remove(ModComponents.PROJECTILE_OWNER);
         ValueOutput saved = new ValueOutput();
-        thrown.saveWithoutId(saved);
+        thrown.save(saved);
         thrown.discard();
         Entity loaded = EntityType.create(saved.toInput(), fixture.level, EntitySpawnReason.LOAD).orElseThrow();
         assertEquals(fixture.player.getUUID().toString(), ((ThrownTrident) loaded).getWeaponItem().get(ModComponents.PROJECTILE_OWNER));

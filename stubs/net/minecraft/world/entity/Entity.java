@@ -8,6 +8,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
@@ -371,9 +372,15 @@ public abstract class Entity {
         }
     }
 
+    /** Writes the entity's type, then everything saveWithoutId writes. */
+    public boolean save(ValueOutput output) {
+        output.putString("id", String.valueOf(BuiltInRegistries.ENTITY_TYPE.getKey(type)));
+        saveWithoutId(output);
+        return true;
+    }
+
     /** Writes the entity's own data, then the subclass data. */
     public void saveWithoutId(ValueOutput output) {
-        output.putString("id", String.valueOf(net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(type)));
         output.putDouble("X", getX());
         output.putDouble("Y", getY());
         output.putDouble("Z", getZ());

@@ -9,6 +9,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
 public record ItemAttributeModifiers(List<Entry> modifiers) {
@@ -18,29 +19,15 @@ public record ItemAttributeModifiers(List<Entry> modifiers) {
         return new Builder();
     }
 
-    /**
-     * The attribute's value from the base with this item's modifiers for the slot applied: sums
-     * first, then base multipliers, then total multipliers.
-     */
+    /** The attribute's value from the base with this item's modifiers for the slot applied. */
     public double compute(Holder<Attribute> attribute, double base, EquipmentSlot slot) {
-        double value = base;
+        AttributeInstance instance = new AttributeInstance(attribute, base);
         for (Entry entry : modifiers) {
-            if (entry.attribute() == attribute && entry.slot().test(slot) && entry.modifier().operation() == AttributeModifier.Operation.ADD_VALUE) {
-                value += entry.modifier().amount();
+            if (entry.attribute() == attribute && entry.slot().test(slot)) {
+                instance.addTransientModifier(entry.modifier());
             }
         }
-        double result = value;
-        for (Entry entry : modifiers) {
-            if (entry.attribute() == attribute && entry.slot().test(slot) && entry.modifier().operation() == AttributeModifier.Operation.ADD_MULTIPLIED_BASE) {
-                result += value * entry.modifier().amount();
-            }
-        }
-        for (Entry entry : modifiers) {
-            if (entry.attribute() == attribute && entry.slot().test(slot) && entry.modifier().operation() == AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL) {
-                result *= 1.0 + entry.modifier().amount();
-            }
-        }
-        return result;
+        return instance.getValue();
     }
 
     public record Entry(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
