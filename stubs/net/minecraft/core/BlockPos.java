@@ -38,10 +38,6 @@ public class BlockPos {
         return new BlockPos(x, y - 1, z);
     }
 
-    public BlockPos immutable() {
-        return new BlockPos(x, y, z);
-    }
-
     public MutableBlockPos mutable() {
         return new MutableBlockPos(x, y, z);
     }

@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -39,10 +38,6 @@ public class Registry<T> {
     public T getValue(Identifier id) {
         Holder<T> holder = byId.get(id);
         return holder == null ? null : holder.value();
-    }
-
-    public Optional<Holder<T>> get(Identifier id) {
-        return Optional.ofNullable(byId.get(id));
     }
 
     public Holder<T> getOrThrow(ResourceKey<T> resourceKey) {

@@ -22,18 +22,6 @@ public final class RandomSource {
         return random.nextDouble();
     }
 
-    public float nextFloat() {
-        return random.nextFloat();
-    }
-
-    public int nextInt(int bound) {
-        return random.nextInt(bound);
-    }
-
-    public long nextLong() {
-        return random.nextLong();
-    }
-
     public double triangle(double mean, double spread) {
         return mean + spread * (random.nextDouble() - random.nextDouble());
     }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.world.effect.MobEffectInstance: an effect with a
-// duration in ticks and an amplifier.
+// duration in ticks and an amplifier (its visibility flags are not kept).
 package net.minecraft.world.effect;
 
 import net.minecraft.core.Holder;
@@ -8,21 +8,11 @@ public class MobEffectInstance {
     private final Holder<MobEffect> effect;
     private int duration;
     private final int amplifier;
-    private final boolean ambient;
-    private final boolean visible;
-    private final boolean showIcon;
 
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
         this.effect = effect;
         this.duration = duration;
         this.amplifier = amplifier;
-        this.ambient = ambient;
-        this.visible = visible;
-        this.showIcon = showIcon;
-    }
-
-    public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
-        this(effect, duration, amplifier, false, true, true);
     }
 
     public Holder<MobEffect> getEffect() {
@@ -31,10 +21,6 @@ public class MobEffectInstance {
 
     public int getAmplifier() {
         return amplifier;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 
     /** Counts one tick down; false once the effect has run out. */

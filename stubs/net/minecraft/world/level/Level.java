@@ -100,15 +100,6 @@ public abstract class Level {
         return entity == null || entity.isRemoved() ? null : entity;
     }
 
-    public Entity getEntity(int id) {
-        for (Entity entity : entities.values()) {
-            if (entity.getId() == id && !entity.isRemoved()) {
-                return entity;
-            }
-        }
-        return null;
-    }
-
     /** Every entity in the level that is not removed, in the order they were added. */
     public List<Entity> getAllEntities() {
         List<Entity> result = new ArrayList<>();
