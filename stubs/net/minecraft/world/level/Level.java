@@ -112,13 +112,7 @@ public abstract class Level {
     }
 
     public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> filter) {
-        List<Entity> result = new ArrayList<>();
-        for (Entity entity : getAllEntities()) {
-            if (entity != except && entity.getBoundingBox().intersects(box) && filter.test(entity)) {
-                result.add(entity);
-            }
-        }
-        return result;
+        return getEntitiesOfClass(Entity.class, box, entity -> entity != except && filter.test(entity));
     }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {

@@ -15,6 +15,7 @@ import net.minecraft.world.phys.Vec3;
 
 public record KineticWeapon(double reach, Optional<Condition> dismountConditions, Optional<Condition> knockbackConditions,
                             Optional<Condition> damageConditions, float damageMultiplier) {
+    /** The charge sound; the stand-in server plays no sounds. */
     public void makeSound(Entity user) {
     }
 
