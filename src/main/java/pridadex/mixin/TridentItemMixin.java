@@ -3,13 +3,15 @@ package pridadex.mixin;
 import pridadex.config.HeavensVerdictConfig;
 import pridadex.item.ModItems;
 
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.projectile.arrow.ThrownTrident;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TridentItem;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
-import org.spongepowered.asm.mixin.injection.Redirect;
+import org.spongepowered.asm.mixin.injection.ModifyArg;
 
 /**
  * A thrown lineage item leaves at the vanilla trident speed times the configured throw speed
@@ -17,9 +19,8 @@ import org.spongepowered.asm.mixin.injection.Redirect;
  */
 @Mixin(TridentItem.class)
 public abstract class TridentItemMixin {
-    @Redirect(method = "releaseUsing", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/projectile/arrow/ThrownTrident;shootFromRotation(Lnet/minecraft/world/entity/Entity;FFFFF)V"))
-    private void heavensVerdict$applyThrowSpeedMultiplier(ThrownTrident trident, Entity shooter, float xRot, float yRot, float roll, float velocity, float inaccuracy) {
-        float multiplier = ModItems.isLineage(trident.getWeaponItem()) ? (float) HeavensVerdictConfig.get().throwSpeedMultiplier : 1.0F;
-        trident.shootFromRotation(shooter, xRot, yRot, roll, velocity * multiplier, inaccuracy);
+    @ModifyArg(method = "releaseUsing", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/projectile/Projectile;spawnProjectileFromRotation(Lnet/minecraft/world/entity/projectile/Projectile$ProjectileFactory;Lnet/minecraft/server/level/ServerLevel;Lnet/minecraft/world/item/ItemStack;Lnet/minecraft/world/entity/LivingEntity;FFF)Lnet/minecraft/world/entity/projectile/Projectile;"), index = 5)
+    private float heavensVerdict$applyThrowSpeedMultiplier(Projectile.ProjectileFactory<?> factory, ServerLevel level, ItemStack stack, LivingEntity owner, float roll, float velocity, float inaccuracy) {
+        return ModItems.isLineage(stack) ? velocity * (float) HeavensVerdictConfig.get().throwSpeedMultiplier : velocity;
     }
 }

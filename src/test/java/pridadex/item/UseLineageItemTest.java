@@ -11,6 +11,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.projectile.arrow.ThrownTrident;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemUseAnimation;
+import net.minecraft.world.item.Items;
 
 import pridadex.GameFixture;
 
@@ -44,6 +45,9 @@ class UseLineageItemTest {
         ThrownTrident thrown = fixture.throwHeld();
         // Vanilla power 2.5 times the default multiplier 3, less one tick of drag and gravity.
         assertEquals(7.5, thrown.getDeltaMovement().length(), 0.2);
+
+        fixture.hold(Items.TRIDENT);
+        assertEquals(2.5, fixture.throwHeld().getDeltaMovement().length(), 0.2);
     }
 
     @Test

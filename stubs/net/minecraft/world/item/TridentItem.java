@@ -2,10 +2,12 @@
 // release after at least 10 ticks.
 package net.minecraft.world.item;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.entity.projectile.arrow.ThrownTrident;
 import net.minecraft.world.level.Level;
 
@@ -41,11 +43,9 @@ public class TridentItem extends Item {
         if (!(user instanceof Player player) || getUseDuration(stack, user) - timeLeft < 10 || stack.nextDamageWillBreak()) {
             return false;
         }
-        if (!level.isClientSide()) {
+        if (level instanceof ServerLevel serverLevel) {
             stack.hurtWithoutBreaking(1);
-            ThrownTrident trident = new ThrownTrident(level, player, stack);
-            trident.shootFromRotation(player, player.getXRot(), player.getYRot(), 0.0F, PROJECTILE_SHOOT_POWER, 1.0F);
-            level.addFreshEntity(trident);
+            Projectile.spawnProjectileFromRotation(ThrownTrident::new, serverLevel, stack, player, 0.0F, PROJECTILE_SHOOT_POWER, 1.0F);
             player.removeItem(stack);
         }
         return true;

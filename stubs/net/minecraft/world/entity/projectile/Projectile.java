@@ -3,9 +3,12 @@
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityReference;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
@@ -50,6 +53,19 @@ public abstract class Projectile extends Entity {
         shoot(direction.x, direction.y, direction.z, velocity, inaccuracy);
         Vec3 shooterMovement = shooter.getDeltaMovement();
         setDeltaMovement(getDeltaMovement().add(shooterMovement.x, 0.0, shooterMovement.z));
+    }
+
+    /** Creates a projectile from the item, shoots it along the owner's rotation and adds it to the level. */
+    public static <T extends Projectile> T spawnProjectileFromRotation(Projectile.ProjectileFactory<T> factory, ServerLevel level, ItemStack spawnedFrom, LivingEntity owner, float roll, float velocity, float inaccuracy) {
+        T projectile = factory.create(level, owner, spawnedFrom);
+        projectile.shootFromRotation(owner, owner.getXRot(), owner.getYRot(), roll, velocity, inaccuracy);
+        level.addFreshEntity(projectile);
+        return projectile;
+    }
+
+    @FunctionalInterface
+    public interface ProjectileFactory<T extends Projectile> {
+        T create(ServerLevel level, LivingEntity owner, ItemStack spawnedFrom);
     }
 
     protected void onHit(HitResult result) {
