@@ -20,10 +20,6 @@ public final class Holder<T> {
         return key;
     }
 
-    public boolean is(ResourceKey<T> other) {
-        return key != null && key.equals(other);
-    }
-
     @Override
     public String toString() {
         return key == null ? String.valueOf(value) : key.identifier().toString();

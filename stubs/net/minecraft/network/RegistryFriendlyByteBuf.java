@@ -1,17 +1,6 @@
-// Stand-in for Minecraft's net.minecraft.network.RegistryFriendlyByteBuf: a byte buffer that
-// knows the world's registries.
+// Stand-in for Minecraft's net.minecraft.network.RegistryFriendlyByteBuf: the byte buffer that
+// play payloads are encoded into.
 package net.minecraft.network;
 
-import net.minecraft.core.RegistryAccess;
-
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
-    private final RegistryAccess registryAccess;
-
-    public RegistryFriendlyByteBuf(RegistryAccess registryAccess) {
-        this.registryAccess = registryAccess;
-    }
-
-    public RegistryAccess registryAccess() {
-        return registryAccess;
-    }
 }

@@ -14,10 +14,6 @@ public final class RandomSource {
         return new RandomSource(new Random().nextLong());
     }
 
-    public static RandomSource create(long seed) {
-        return new RandomSource(seed);
-    }
-
     public double nextDouble() {
         return random.nextDouble();
     }

@@ -8,7 +8,6 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
@@ -18,7 +17,7 @@ import pridadex.config.HeavensVerdictConfig;
 /** Every payload's codec writes it to a byte buffer and reads the same payload back, leaving nothing. */
 class PayloadCodecTest {
     private static <T> void roundTrip(StreamCodec<RegistryFriendlyByteBuf, T> codec, T payload) {
-        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(new RegistryAccess());
+        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
         codec.encode(buffer, payload);
         assertEquals(payload, codec.decode(buffer));
         assertFalse(buffer.isReadable());

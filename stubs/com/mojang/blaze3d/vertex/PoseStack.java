@@ -42,8 +42,4 @@ public final class PoseStack {
     public Matrix4f last() {
         return stack.peek();
     }
-
-    public int depth() {
-        return stack.size();
-    }
 }

@@ -2,7 +2,6 @@
 package com.seibel.distanthorizons.api;
 
 import com.seibel.distanthorizons.api.interfaces.render.IDhApiRenderableBoxGroup;
-import com.seibel.distanthorizons.api.objects.math.DhApiVec3d;
 import com.seibel.distanthorizons.api.objects.render.DhApiRenderableBox;
 
 import java.util.ArrayList;
@@ -14,18 +13,11 @@ final class StandInBoxGroup implements IDhApiRenderableBoxGroup {
     private static final AtomicLong NEXT_ID = new AtomicLong(1);
 
     private final long id = NEXT_ID.getAndIncrement();
-    private final String resourceLocation;
-    private final DhApiVec3d origin;
     private final List<DhApiRenderableBox> boxes;
     private boolean active = true;
     private int skyLight;
-    private int blockLight;
-    private boolean ssaoEnabled = true;
-    private int boxChangeCount;
 
-    StandInBoxGroup(String resourceLocation, DhApiVec3d origin, List<DhApiRenderableBox> boxes) {
-        this.resourceLocation = resourceLocation;
-        this.origin = origin;
+    StandInBoxGroup(List<DhApiRenderableBox> boxes) {
         this.boxes = Collections.unmodifiableList(new ArrayList<>(boxes));
     }
 
@@ -39,15 +31,10 @@ final class StandInBoxGroup implements IDhApiRenderableBoxGroup {
     @Override public long getId() { return id; }
     @Override public void setActive(boolean active) { this.active = active; }
     @Override public void setSkyLight(int skyLight) { this.skyLight = checkLight(skyLight); }
-    @Override public void setBlockLight(int blockLight) { this.blockLight = checkLight(blockLight); }
-    @Override public void setSsaoEnabled(boolean ssaoEnabled) { this.ssaoEnabled = ssaoEnabled; }
-    @Override public void triggerBoxChange() { boxChangeCount++; }
-    @Override public String getResourceLocation() { return resourceLocation; }
-    @Override public DhApiVec3d getOriginBlockPos() { return origin; }
+    @Override public void setBlockLight(int blockLight) { checkLight(blockLight); }
+    @Override public void setSsaoEnabled(boolean ssaoEnabled) { }
+    @Override public void triggerBoxChange() { }
     @Override public List<DhApiRenderableBox> getBoxes() { return boxes; }
     @Override public boolean isActive() { return active; }
     @Override public int getSkyLight() { return skyLight; }
-    @Override public int getBlockLight() { return blockLight; }
-    @Override public boolean isSsaoEnabled() { return ssaoEnabled; }
-    @Override public int getBoxChangeCount() { return boxChangeCount; }
 }

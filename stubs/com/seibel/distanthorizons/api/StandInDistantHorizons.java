@@ -19,7 +19,7 @@ public final class StandInDistantHorizons {
         renderingEnabled = new StandInConfigValue<>(true);
         StandInConfigValue<Boolean> value = renderingEnabled;
         DhApi.Delayed.worldProxy = () -> List.copyOf(LEVELS);
-        DhApi.Delayed.customRenderObjectFactory = StandInBoxGroup::new;
+        DhApi.Delayed.customRenderObjectFactory = (resourceLocation, origin, boxes) -> new StandInBoxGroup(boxes);
         // configs.graphics().genericRendering().renderingEnabled() gives the value.
         DhApi.Delayed.configs = () -> () -> () -> value;
     }

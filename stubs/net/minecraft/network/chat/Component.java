@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.network.chat.Component: a translatable text, resolved
-// through the English language file of the mod's assets when one holds the key.
+// through the English language files on the class path when one holds the key.
 package net.minecraft.network.chat;
 
 import net.minecraft.locale.Language;

@@ -52,9 +52,9 @@ public class ServerPlayer extends Player {
         return overlayMessages;
     }
 
-    /** Throws the stack out in front of the player as an item entity. */
+    /** Drops the stack: an item entity appears in front of the player. */
     public ItemEntity drop(ItemStack stack, boolean throwRandomly) {
-        ItemEntity item = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
+        ItemEntity item = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ());
         level().addFreshEntity(item);
         return item;
     }

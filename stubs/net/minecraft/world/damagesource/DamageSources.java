@@ -14,10 +14,6 @@ public final class DamageSources {
         return new DamageSource("on_fire", null, null, true);
     }
 
-    public DamageSource lava() {
-        return new DamageSource("lava", null, null, true);
-    }
-
     public DamageSource generic() {
         return new DamageSource("generic", null, null, false);
     }

@@ -293,15 +293,9 @@ public abstract class Entity {
     }
 
     public void lavaHurt() {
-        if (!fireImmune() && level instanceof ServerLevel serverLevel) {
-            hurtServer(serverLevel, damageSources().lava(), 4.0F);
-        }
     }
 
     public void lavaIgnite() {
-        if (!fireImmune()) {
-            igniteForSeconds(15.0F);
-        }
     }
 
     /** Non-living entities take no damage here; living ones override. */

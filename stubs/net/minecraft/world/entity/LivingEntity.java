@@ -46,7 +46,7 @@ public abstract class LivingEntity extends Entity {
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
         for (Holder<Attribute> attribute : new Holder[] {Attributes.MAX_HEALTH, Attributes.ATTACK_DAMAGE, Attributes.ATTACK_SPEED, Attributes.MOVEMENT_SPEED}) {
-            attributes.put(attribute, new AttributeInstance(attribute, attribute.value().defaultValue()));
+            attributes.put(attribute, new AttributeInstance(attribute.value().defaultValue()));
         }
         this.health = getMaxHealth();
     }

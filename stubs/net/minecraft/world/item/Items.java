@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.item.Items: the vanilla items that the lineage
+// Stand-in for Minecraft's net.minecraft.world.item.Items: the vanilla items that the
 // recipes and the tests use.
 package net.minecraft.world.item;
 

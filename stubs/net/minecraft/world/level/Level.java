@@ -3,7 +3,6 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,7 +15,6 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -31,9 +29,7 @@ public abstract class Level {
     private final boolean clientSide;
     private final ResourceKey<Level> dimension;
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
-    private final Map<Long, BlockState> blocks = new HashMap<>();
     private final DamageSources damageSources = new DamageSources();
-    private final RandomSource random = RandomSource.create();
     private int groundY = Integer.MIN_VALUE;
     protected long gameTime;
 
@@ -66,23 +62,13 @@ public abstract class Level {
         return damageSources;
     }
 
-    public RandomSource getRandom() {
-        return random;
-    }
-
     /** Blocks below this height are solid unless set otherwise (a flat world's ground). */
     public void setGroundY(int groundY) {
         this.groundY = groundY;
     }
 
     public BlockState getBlockState(BlockPos pos) {
-        BlockState state = blocks.get(pos.asLong());
-        return state != null ? state : pos.getY() < groundY ? BlockState.STONE : BlockState.AIR;
-    }
-
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        blocks.put(pos.asLong(), state);
-        return true;
+        return pos.getY() < groundY ? BlockState.STONE : BlockState.AIR;
     }
 
     public boolean addFreshEntity(Entity entity) {
@@ -154,7 +140,7 @@ public abstract class Level {
             Vec3 point = from.lerp(to, step / (double) steps);
             BlockPos pos = BlockPos.containing(point);
             if (isSolid(pos.getX(), pos.getY(), pos.getZ())) {
-                return new BlockHitResult(from.lerp(to, (step - 1) / (double) steps), pos);
+                return new BlockHitResult(from.lerp(to, (step - 1) / (double) steps));
             }
         }
         return null;

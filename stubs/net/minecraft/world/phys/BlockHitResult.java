@@ -1,17 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.world.phys.BlockHitResult: a hit on a solid block.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
-
 public class BlockHitResult extends HitResult {
-    private final BlockPos blockPos;
-
-    public BlockHitResult(Vec3 location, BlockPos blockPos) {
+    public BlockHitResult(Vec3 location) {
         super(location);
-        this.blockPos = blockPos;
-    }
-
-    public BlockPos getBlockPos() {
-        return blockPos;
     }
 }

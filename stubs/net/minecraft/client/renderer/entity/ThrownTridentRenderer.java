@@ -25,7 +25,6 @@ public class ThrownTridentRenderer extends EntityRenderer<ThrownTrident, ThrownT
         super.extractRenderState(trident, state, partialTick);
         state.yRot = trident.yRotO + (trident.getYRot() - trident.yRotO) * partialTick;
         state.xRot = trident.xRotO + (trident.getXRot() - trident.xRotO) * partialTick;
-        state.isFoil = trident.isFoil();
     }
 
     @Override

@@ -21,10 +21,6 @@ public class ItemStackRenderState {
         activeLayerCount = 0;
     }
 
-    public boolean isEmpty() {
-        return activeLayerCount == 0;
-    }
-
     public LayerRenderState newLayer() {
         if (activeLayerCount == layers.length) {
             LayerRenderState[] grown = new LayerRenderState[layers.length * 2];
@@ -45,8 +41,7 @@ public class ItemStackRenderState {
 
     public enum FoilType {
         NONE,
-        STANDARD,
-        SPECIAL
+        STANDARD
     }
 
     public static final class LayerRenderState {
@@ -70,10 +65,6 @@ public class ItemStackRenderState {
 
         public void setFoilType(FoilType foilType) {
             this.foilType = foilType;
-        }
-
-        public FoilType foilType() {
-            return foilType;
         }
     }
 }

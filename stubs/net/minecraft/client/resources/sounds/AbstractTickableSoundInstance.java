@@ -47,16 +47,4 @@ public abstract class AbstractTickableSoundInstance implements SoundInstance {
     public boolean isLooping() {
         return looping;
     }
-
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
-    }
 }

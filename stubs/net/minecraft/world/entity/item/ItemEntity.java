@@ -5,27 +5,19 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
-    private ItemStack item = ItemStack.EMPTY;
-
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
         super(type, level);
     }
 
-    public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
+    public ItemEntity(Level level, double x, double y, double z) {
         this(EntityTypes.ITEM, level);
         setPos(x, y, z);
-        this.item = item;
     }
 
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
-    }
-
-    public ItemStack getItem() {
-        return item;
     }
 }

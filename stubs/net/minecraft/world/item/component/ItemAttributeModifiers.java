@@ -21,7 +21,7 @@ public record ItemAttributeModifiers(List<Entry> modifiers) {
 
     /** The attribute's value from the base with this item's modifiers for the slot applied. */
     public double compute(Holder<Attribute> attribute, double base, EquipmentSlot slot) {
-        AttributeInstance instance = new AttributeInstance(attribute, base);
+        AttributeInstance instance = new AttributeInstance(base);
         for (Entry entry : modifiers) {
             if (entry.attribute() == attribute && entry.slot().test(slot)) {
                 instance.addTransientModifier(entry.modifier());

@@ -1,20 +1,12 @@
-// Stand-in for Minecraft's net.minecraft.world.level.gamerules.GameRules: the world's rules.
+// Stand-in for Minecraft's net.minecraft.world.level.gamerules.GameRules: the world's rules, each
+// at its default.
 package net.minecraft.world.level.gamerules;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public final class GameRules {
     public static final Rule<Boolean> MOB_DROPS = new Rule<>("doMobLoot", true);
-    private final Map<Rule<?>, Object> values = new HashMap<>();
 
-    @SuppressWarnings("unchecked")
     public <T> T get(Rule<T> rule) {
-        return (T) values.getOrDefault(rule, rule.defaultValue());
-    }
-
-    public <T> void set(Rule<T> rule, T value) {
-        values.put(rule, value);
+        return rule.defaultValue();
     }
 
     public record Rule<T>(String name, T defaultValue) {

@@ -1,7 +1,6 @@
 // Stand-in for the Distant Horizons API's IDhApiRenderableBoxGroup: boxes drawn together, with shared lighting.
 package com.seibel.distanthorizons.api.interfaces.render;
 
-import com.seibel.distanthorizons.api.objects.math.DhApiVec3d;
 import com.seibel.distanthorizons.api.objects.render.DhApiRenderableBox;
 
 import java.util.List;
@@ -22,20 +21,9 @@ public interface IDhApiRenderableBoxGroup {
     void triggerBoxChange();
 
     // Host side: what the group holds.
-    String getResourceLocation();
-
-    DhApiVec3d getOriginBlockPos();
-
     List<DhApiRenderableBox> getBoxes();
 
     boolean isActive();
 
     int getSkyLight();
-
-    int getBlockLight();
-
-    boolean isSsaoEnabled();
-
-    /** How many times triggerBoxChange() was called. */
-    int getBoxChangeCount();
 }

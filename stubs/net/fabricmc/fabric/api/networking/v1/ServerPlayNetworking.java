@@ -37,7 +37,7 @@ public final class ServerPlayNetworking {
     /** Encodes the payload now; the client decodes it and runs its receiver on its next tick. */
     public static void send(ServerPlayer player, CustomPacketPayload payload) {
         Identifier id = payload.type().id();
-        RegistryFriendlyByteBuf buffer = PayloadTypeRegistry.clientboundPlay().encode(payload, new RegistryFriendlyByteBuf(player.level().registryAccess()));
+        RegistryFriendlyByteBuf buffer = PayloadTypeRegistry.clientboundPlay().encode(payload, new RegistryFriendlyByteBuf());
         if (player.connection != null) {
             player.connection.sendToClient(client -> ClientPlayNetworking.receive(client, id, buffer));
         }

@@ -53,10 +53,6 @@ public class ThrownTrident extends AbstractArrow {
         builder.define(ID_LOYALTY, (byte) 0);
     }
 
-    public boolean isFoil() {
-        return false;
-    }
-
     /** With Loyalty, after a hit or a few ticks in the ground, flies back to a live owner. */
     @Override
     public void tick() {

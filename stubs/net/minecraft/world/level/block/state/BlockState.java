@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's net.minecraft.world.level.block.state.BlockState: here air, a solid
-// block or water.
+// Stand-in for Minecraft's net.minecraft.world.level.block.state.BlockState: here air or a solid
+// block.
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.world.level.material.FluidState;
@@ -7,7 +7,6 @@ import net.minecraft.world.level.material.FluidState;
 public final class BlockState {
     public static final BlockState AIR = new BlockState("air", false, FluidState.EMPTY);
     public static final BlockState STONE = new BlockState("stone", true, FluidState.EMPTY);
-    public static final BlockState WATER = new BlockState("water", false, new FluidState(true));
 
     private final String name;
     private final boolean solid;

@@ -43,7 +43,7 @@ public final class ClientPlayNetworking {
             throw new IllegalStateException("Cannot send packets when not in game");
         }
         Identifier id = payload.type().id();
-        RegistryFriendlyByteBuf buffer = PayloadTypeRegistry.serverboundPlay().encode(payload, new RegistryFriendlyByteBuf(client.level.registryAccess()));
+        RegistryFriendlyByteBuf buffer = PayloadTypeRegistry.serverboundPlay().encode(payload, new RegistryFriendlyByteBuf());
         client.getConnection().getConnection().sendToServer(player -> ServerPlayNetworking.receive(player, id, buffer));
     }
 
@@ -63,8 +63,5 @@ public final class ClientPlayNetworking {
     }
 
     public record Context(Minecraft client) {
-        public net.minecraft.client.player.LocalPlayer player() {
-            return client.player;
-        }
     }
 }
