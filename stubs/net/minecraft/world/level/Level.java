@@ -62,7 +62,7 @@ public abstract class Level {
         return damageSources;
     }
 
-    /** Blocks below this height are solid unless set otherwise (a flat world's ground). */
+    /** Blocks below this height are solid (a flat world's ground). */
     public void setGroundY(int groundY) {
         this.groundY = groundY;
     }
