@@ -3,7 +3,6 @@ package pridadex.special;
 import pridadex.entity.ColossalVerdictEntity;
 
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -41,8 +40,8 @@ public final class FinalJudgementCollision {
 	private static final Vec3 AXIS_LOCAL_Y = new Vec3(0.0D, -INV_SQRT_2, -INV_SQRT_2);
 	private static final Vec3[] SWEEP_AXES = {AXIS_X, AXIS_Y, AXIS_Z, AXIS_LOCAL_X, AXIS_LOCAL_Y};
 	/**
-	 * Weak keys let an unloaded level and its spear sets be collected without an explicit
-	 * unregister.
+	 * Weak keys and weakly held spears let an unloaded level and its spear sets be collected
+	 * without an explicit unregister; a strongly held spear would keep its level's key alive.
 	 */
 	private static final Map<Level, Set<ColossalVerdictEntity>> ACTIVE = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -55,7 +54,7 @@ public final class FinalJudgementCollision {
 		}
 
 		synchronized (ACTIVE) {
-			ACTIVE.computeIfAbsent(spear.level(), ignored -> new HashSet<>()).add(spear);
+			ACTIVE.computeIfAbsent(spear.level(), ignored -> Collections.newSetFromMap(new WeakHashMap<>())).add(spear);
 		}
 	}
 

@@ -2,13 +2,17 @@ package pridadex.special;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.ref.WeakReference;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -87,6 +91,24 @@ class FinalJudgementTest {
         assertTrue(loaded.isFinalJudgementEmbedded());
         assertEquals(spear.position(), loaded.position());
         assertEquals(spear.getFinalJudgementRemainingTicks(), loaded.getFinalJudgementRemainingTicks());
+    }
+
+    /** A world left with a spear still embedded, once its strike has settled: only a weak reference to its level is kept. */
+    private static WeakReference<ServerLevel> abandonedLevelWithAnEmbeddedSpear() {
+        GameFixture fixture = new GameFixture();
+        embeddedSpear(fixture, new Vec3(0, 0, 8));
+        fixture.game.tick(20);
+        return new WeakReference<>(fixture.level);
+    }
+
+    @Test
+    void aLevelLeftWithAnEmbeddedSpearIsReleased() {
+        WeakReference<ServerLevel> level = abandonedLevelWithAnEmbeddedSpear();
+        new GameFixture();
+        for (int i = 0; i < 20 && level.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(level.get());
     }
 
     @Test
