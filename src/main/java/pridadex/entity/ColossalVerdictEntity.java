@@ -237,6 +237,19 @@ public final class ColossalVerdictEntity extends ThrownTrident {
         this.discard();
     }
 
+    @Override
+    public void remove(RemovalReason reason) {
+        // A kill does not pass through dismissFinalJudgement, so it makes the same releases here.
+        if (reason == RemovalReason.KILLED) {
+            FinalJudgementCollision.unregister(this);
+            if (this.level() instanceof ServerLevel serverLevel) {
+                FinalJudgementFarSync.broadcastRemove(this);
+                this.heavensVerdict$releaseForcedChunk(serverLevel);
+            }
+        }
+        super.remove(reason);
+    }
+
     private void heavensVerdict$updateForcedChunk(ServerLevel serverLevel) {
         if (!this.isFinalJudgementEmbedded()) {
             return;

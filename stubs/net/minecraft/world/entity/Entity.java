@@ -250,8 +250,18 @@ public abstract class Entity {
         return !removed;
     }
 
-    public void discard() {
+    public final void discard() {
+        remove(RemovalReason.DISCARDED);
+    }
+
+    /** Takes the entity out of its level: a kill command removes it as KILLED, discard as DISCARDED. */
+    public void remove(RemovalReason reason) {
         removed = true;
+    }
+
+    public enum RemovalReason {
+        KILLED,
+        DISCARDED
     }
 
     public boolean addTag(String tag) {
