@@ -127,7 +127,7 @@ public final class ColossalVerdictEntity extends ThrownTrident {
         }
         // Spawns 1000 blocks above the target; at 2 blocks per tick the fall takes 500 ticks,
         // inside the 1600-tick limit in tick.
-        this.setPos(this.targetX, this.targetY + 1000.0, this.targetZ);
+        this.setPos(this.targetX, this.targetY + ColossalVerdictManager.SPAWN_HEIGHT_ABOVE_IMPACT, this.targetZ);
         this.setDeltaMovement(0.0, -this.descentSpeedBlocksPerTick, 0.0);
         this.setXRot(90.0F);
         this.setYRot(0.0F);

@@ -125,7 +125,7 @@ public abstract class ThrownTridentMixin implements HeavensVerdictProjectileData
         if (ModItems.supportsRecovery(weapon)) {
             heavensVerdict$ownerUuid = owner.getUUID();
             if (weapon.is(ModItems.PRIDADEX) && owner.isShiftKeyDown()) {
-                projectile.addTag("heavens-verdict:final_judgement_dismiss");
+                projectile.addTag(FinalJudgementCollision.DISMISS_PROJECTILE_TAG);
             }
 
             ItemStack projectileWeapon = projectile.getWeaponItem();
@@ -670,9 +670,9 @@ public abstract class ThrownTridentMixin implements HeavensVerdictProjectileData
             }
         }
 
-        boolean dealtDamage = target.hurtOrSimulate(damageSource, directHitDamage);
+        boolean damaged = target.hurtOrSimulate(damageSource, directHitDamage);
         if (fireAspectTarget != null && fireAspectLevel > 0) {
-            if (dealtDamage) {
+            if (damaged) {
                 fireAspectTarget.igniteForSeconds(fireAspectLevel * 4.0F);
             } else if (preIgnitedForFireAspect) {
                 fireAspectTarget.clearFire();
@@ -680,7 +680,7 @@ public abstract class ThrownTridentMixin implements HeavensVerdictProjectileData
         }
         // With a multiplier of zero the storm still runs, as visual-only bolts, even though the
         // hit reported no damage.
-        if ((dealtDamage || damageMultiplier == 0.0D) && target.level() instanceof ServerLevel serverLevel) {
+        if ((damaged || damageMultiplier == 0.0D) && target.level() instanceof ServerLevel serverLevel) {
             ServerPlayer chainPlayer = projectile.getOwner() instanceof ServerPlayer ownerPlayer ? ownerPlayer : null;
             // A hit with no chain started at throw time opens a FINAL_JUDGEMENT event with zero
             // invested stacks.
@@ -692,7 +692,7 @@ public abstract class ThrownTridentMixin implements HeavensVerdictProjectileData
                     LightningEventManager.Kind.FINAL_JUDGEMENT
                 );
             }
-            if (dealtDamage && heavensVerdict$chainEventId != null) {
+            if (damaged && heavensVerdict$chainEventId != null) {
                 LightningEventManager.recordSuccessfulHit(heavensVerdict$chainEventId, target);
             }
             // Chaining to nearby targets needs invested overcharge or one of the special modes.
@@ -711,7 +711,7 @@ public abstract class ThrownTridentMixin implements HeavensVerdictProjectileData
             );
             LightningEventManager.complete(heavensVerdict$chainEventId);
         }
-        return dealtDamage;
+        return damaged;
     }
 
     @Unique

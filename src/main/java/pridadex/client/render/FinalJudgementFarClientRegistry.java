@@ -24,14 +24,14 @@ public final class FinalJudgementFarClientRegistry {
     }
 
     public static void accept(Minecraft client, FinalJudgementMonumentPayload payload) {
-        // Operation 0 clears all, 1 adds or replaces one monument, 2 removes one; unknown codes
+        // CLEAR clears all, UPSERT adds or replaces one monument, REMOVE removes one; unknown codes
         // only trigger pruning.
         switch (payload.operation()) {
-            case 0 -> {
+            case FinalJudgementMonumentPayload.CLEAR -> {
                 FinalJudgementDistantHorizonsCompat.clear();
                 SNAPSHOTS.clear();
             }
-            case 1 -> SNAPSHOTS.put(payload.entityUuid(), new Snapshot(
+            case FinalJudgementMonumentPayload.UPSERT -> SNAPSHOTS.put(payload.entityUuid(), new Snapshot(
                     payload.entityUuid(),
                     payload.dimensionId(),
                     payload.x(),
@@ -42,7 +42,7 @@ public final class FinalJudgementFarClientRegistry {
                     payload.expiresAtGameTime(),
                     Math.max(0, payload.totalTicks())
             ));
-            case 2 -> {
+            case FinalJudgementMonumentPayload.REMOVE -> {
                 FinalJudgementDistantHorizonsCompat.remove(payload.entityUuid());
                 SNAPSHOTS.remove(payload.entityUuid());
             }
