@@ -3,11 +3,12 @@ package pridadex.entity;
 import java.util.UUID;
 
 /**
- * Lets an entity struck by lightning remember which shooter owns that lightning and when it struck.
+ * Lets an entity struck by lightning remember which player owns that lightning and until when the
+ * kill credit lasts.
  */
 public interface HeavensVerdictLightningVictim {
     /**
-     * lightningTick is the world tick when the strike landed, paired with the shooter UUID.
+     * expiresAtGameTime is the last game tick at which the owner still gets the credit.
      */
-    void heavensVerdict$rememberLightningOwner(UUID shooterUuid, long lightningTick);
+    void heavensVerdict$rememberLightningOwner(UUID owner, long expiresAtGameTime);
 }

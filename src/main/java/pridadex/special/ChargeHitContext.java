@@ -7,26 +7,26 @@ import net.minecraft.world.entity.LivingEntity;
  * without a parameter.
  */
 public final class ChargeHitContext {
-	private static final ThreadLocal<LivingEntity> ACTIVE_ATTACKER = new ThreadLocal<LivingEntity>();
+	private static final ThreadLocal<LivingEntity> ACTIVE_ATTACKER = new ThreadLocal<>();
 
 	private ChargeHitContext() {
 	}
 
-	public static void begin(LivingEntity playerEntity) {
-		ACTIVE_ATTACKER.set(playerEntity);
+	public static void begin(LivingEntity attacker) {
+		ACTIVE_ATTACKER.set(attacker);
 	}
 
 	/**
 	 * Clears only when the same entity is still active, so a nested begin for another attacker is
 	 * not wiped.
 	 */
-	public static void end(LivingEntity playerEntity) {
-		if (ACTIVE_ATTACKER.get() == playerEntity) {
+	public static void end(LivingEntity attacker) {
+		if (ACTIVE_ATTACKER.get() == attacker) {
 			ACTIVE_ATTACKER.remove();
 		}
 	}
 
-	public static boolean isActiveFor(LivingEntity playerEntity) {
-		return ACTIVE_ATTACKER.get() == playerEntity;
+	public static boolean isActiveFor(LivingEntity attacker) {
+		return ACTIVE_ATTACKER.get() == attacker;
 	}
 }
