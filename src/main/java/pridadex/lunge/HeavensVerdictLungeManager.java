@@ -108,7 +108,7 @@ public final class HeavensVerdictLungeManager {
         int configuredDurationTicks = getConfiguredDurationTicks();
         // Grows from 0 to 1 as the trail runs down; with 100 ticks configured and 25 left it is
         // 0.75. The min keeps it at or above 0 if the ticks are more than the configured duration.
-        double progress = 1.0D - (double) Math.min(ticksLeft, configuredDurationTicks) / (double) configuredDurationTicks;
+        double progress = 1.0D - (double) Math.min(ticksLeft, configuredDurationTicks) / configuredDurationTicks;
 
         // A trailing ribbon spread over the height of the player, with a little randomness.
         double[] heightFractions = new double[] {0.08D, 0.29D, 0.50D, 0.72D, 0.94D};
@@ -118,7 +118,7 @@ public final class HeavensVerdictLungeManager {
             // the middle height, which also avoids dividing by zero.
             int heightIndex = ribbonParticleCount <= 1
                     ? 2
-                    : (int) Math.round(index * (heightFractions.length - 1.0D) / (double) (ribbonParticleCount - 1));
+                    : (int) Math.round(index * (heightFractions.length - 1.0D) / (ribbonParticleCount - 1));
             double phase = ticksLeft * 0.85D + index * 1.65D;
             double lateral = Math.sin(phase) * (0.14D + index * 0.015D)
                     + (random.nextDouble() - 0.5D) * 0.10D;

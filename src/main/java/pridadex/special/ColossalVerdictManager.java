@@ -42,7 +42,7 @@ public final class ColossalVerdictManager {
     }
 
     public static void initialize() {
-        ServerTickEvents.END_SERVER_TICK.register((ServerTickEvents.EndTick) server -> {
+        ServerTickEvents.END_SERVER_TICK.register(server -> {
             for (ServerPlayer player : server.getPlayerList().getPlayers()) {
                 UUID playerId = player.getUUID();
                 if (!ARMED_PLAYERS.contains(playerId)) {

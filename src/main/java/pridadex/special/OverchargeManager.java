@@ -39,8 +39,7 @@ public final class OverchargeManager {
 		ServerTickEvents.END_SERVER_TICK.register(server -> {
 			// Config is read every tick, so changes to decay, per-stack bonus or cap are applied
 			// to existing states below without a restart.
-			int decaySeconds = configuredDecaySeconds();
-			int decayInterval = decaySeconds * 20;
+			int decayInterval = configuredDecaySeconds() * 20;
 			double attackSpeedPerStack = configuredAttackSpeedPerStack();
 			int maximumStacks = configuredMaxStacks();
 
